@@ -1,0 +1,5 @@
+package pl.kk.wcalendarlite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
