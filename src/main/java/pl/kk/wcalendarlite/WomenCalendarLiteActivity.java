@@ -330,6 +330,7 @@ public class WomenCalendarLiteActivity extends Activity implements View.OnTouchL
    */
   private void prepareLayout()
   {
+    prepareCalendarDays();
     prepareButtons();
   }
   
