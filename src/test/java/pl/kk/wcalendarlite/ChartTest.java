@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.LinearLayout;
 
 import java.util.Arrays;
@@ -40,11 +41,11 @@ public class ChartTest extends AppTestBase {
         assertEquals(Database.Result.Success, new DataTable(row).UpdateData(true, 0L));
     }
 
-    private static ChartActivity openReports(WomenCalendarLiteActivity a_calendar, ShadowActivity.IntentForResult[] a_request) {
+    private static ChartActivity openReports(WomenCalendarLiteActivity a_calendar) {
         shadowOf(a_calendar).clickMenuItem(R.id.menuOptionsItemReports);
-        a_request[0] = shadowOf(a_calendar).getNextStartedActivityForResult();
-        assertEquals(ChartActivity.class.getName(), a_request[0].intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ChartActivity.class, a_request[0].intent).setup().get();
+        Intent intent = shadowOf(a_calendar).getNextStartedActivity();
+        assertEquals(ChartActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
     }
 
     @Test
@@ -54,7 +55,7 @@ public class ChartTest extends AppTestBase {
         for (int iDaysAgo : new int[] {400, 300, 270, 150, 122, 97}) {
             storePeriod(calendar, iDaysAgo);
         }
-        ChartActivity chart = openReports(calendar, new ShadowActivity.IntentForResult[1]);
+        ChartActivity chart = openReports(calendar);
 
         LinearLayout layout = chart.findViewById(R.id.linearLayoutChart);
         GraphicalView view = (GraphicalView) layout.getChildAt(0);

@@ -29,8 +29,8 @@ public class SettingsTest extends AppTestBase {
     private WomenCalendarLiteActivity m_calendar;
     private ShadowActivity.IntentForResult m_request;
 
-    private PreferencesActivity openSettings(int[] a_aiDate) {
-        m_calendar = startCalendar(a_aiDate).get();
+    private PreferencesActivity openSettings(WomenCalendarLiteActivity a_calendar) {
+        m_calendar = a_calendar;
         shadowOf(m_calendar).clickMenuItem(R.id.menuOptionsItemSettings);
         m_request = shadowOf(m_calendar).getNextStartedActivityForResult();
         shadowOf(m_calendar).clearNextStartedActivities();
@@ -53,7 +53,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void cycleValuesOutOfRangeOrEmptyAreReset() {
-        PreferencesActivity settings = openSettings(null);
+        PreferencesActivity settings = openSettings(startCalendar().get());
         EditTextPreference cycle = (EditTextPreference) settings.findPreference("prefCycleLength");
         assertEquals("28", cycle.getSummary().toString());
         assertEquals("Green", settings.findPreference("prefGraphicsTemplate").getSummary().toString());
@@ -75,7 +75,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void returningReloadsTheCalendar() {
-        PreferencesActivity settings = openSettings(new int[] {2026, 2, 1});
+        PreferencesActivity settings = openSettings(startCalendar(new int[] {2026, 2, 1}).get());
         assertEquals("1", dayText(m_calendar, 7));
         ((ListPreference) settings.findPreference("prefFirstDayOfWeek")).setValue("1");
         assertEquals("Monday", settings.findPreference("prefFirstDayOfWeek").getSummary().toString());
@@ -87,16 +87,12 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void templateAndLanguageRestartTheCalendar() {
-        PreferencesActivity settings = openSettings(null);
+        PreferencesActivity settings = openSettings(startCalendar().get());
         ((ListPreference) settings.findPreference("prefGraphicsTemplate")).setValue("template_red");
         WomenCalendarLiteActivity calendar = returnToCalendar(settings);
         assertEquals(R.drawable.shape_calendar_red_item_curr_month_normal, background(calendar, 20));
 
-        m_calendar = calendar;
-        shadowOf(m_calendar).clickMenuItem(R.id.menuOptionsItemSettings);
-        m_request = shadowOf(m_calendar).getNextStartedActivityForResult();
-        shadowOf(m_calendar).clearNextStartedActivities();
-        settings = Robolectric.buildActivity(PreferencesActivity.class, m_request.intent).setup().get();
+        settings = openSettings(calendar);
         Locale.setDefault(Locale.GERMANY);
         ((ListPreference) settings.findPreference("prefLocalization")).setValue("en");
         calendar = returnToCalendar(settings);
@@ -106,7 +102,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void passwordProtectionStoresTheSha1OfMatchingPasswords() throws Exception {
-        PreferencesActivity settings = openSettings(null);
+        PreferencesActivity settings = openSettings(startCalendar().get());
         CheckBoxPreference protection = (CheckBoxPreference) settings.findPreference("prefPasswordProtection");
 
         protection.setChecked(true);

@@ -51,10 +51,8 @@ public class DataTable
             {
                 if(m_row.GetDatabase().GetSQLiteDb().insert(m_row.GetTableName(), null, m_row.GetContentValues()) != -1)
                     return Database.Result.Success;
-                return Database.Result.errCantInsertNewData;
             }
-
-            if(m_row.GetDatabase().GetSQLiteDb().update(m_row.GetTableName(), m_row.GetContentValues(), KeyWhereClause(), new String[] { String.valueOf(a_lId) }) > 0)
+            else if(m_row.GetDatabase().GetSQLiteDb().update(m_row.GetTableName(), m_row.GetContentValues(), KeyWhereClause(), new String[] { String.valueOf(a_lId) }) > 0)
                 return Database.Result.Success;
         }
         catch(SQLException e)
