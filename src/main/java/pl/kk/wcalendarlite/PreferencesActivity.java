@@ -79,11 +79,11 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
     	{
     		if(a_sKey.equals(PREF_KEY_CYCLE_LENGTH))
     		{
-    			checkCycleProperty(a_sharedPreferences, a_sKey, 20, 45, R.string.prefCycleLengthDefault, false);
+    			checkCycleProperty(a_sharedPreferences, a_sKey, 20, 45, R.string.prefCycleLengthDefault, true);
     		}
     		if(a_sKey.equals(PREF_KEY_LUTEAL_PHASE_LENGTH))
     		{
-    			checkCycleProperty(a_sharedPreferences, a_sKey, 12, 16, R.string.prefLutealPhaseLengthDefault, false);
+    			checkCycleProperty(a_sharedPreferences, a_sKey, 12, 16, R.string.prefLutealPhaseLengthDefault, true);
     		}
     		if(a_sKey.equals(PREF_KEY_PERIOD_LENGTH))
     		{
@@ -97,7 +97,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 		
 		if(!sPrefValue.equals(""))
 		{
-    		int iPrefValue = Integer.decode(sPrefValue);
+    		int iPrefValue = Integer.parseInt(sPrefValue);
     		if( iPrefValue < a_iMin || iPrefValue > a_iMax)
     		{
     			a_sharedPreferences.edit().putString(a_sKey, getString(a_idDefaultValue)).commit();
@@ -117,12 +117,13 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 
 	private void checkLutealPhase()
     {
-    	int iLutealPhase = Integer.decode(getPreferenceScreen().getSharedPreferences().getString(PREF_KEY_LUTEAL_PHASE_LENGTH, "14"));
-		int iCycleLentgh = Integer.decode(getPreferenceScreen().getSharedPreferences().getString(PREF_KEY_CYCLE_LENGTH, "28"));
+    	int iLutealPhase = Integer.parseInt(getPreferenceScreen().getSharedPreferences().getString(PREF_KEY_LUTEAL_PHASE_LENGTH, "14"));
+		int iCycleLentgh = Integer.parseInt(getPreferenceScreen().getSharedPreferences().getString(PREF_KEY_CYCLE_LENGTH, "28"));
 		
 		if(iLutealPhase+7 > iCycleLentgh)
 		{				
 			getPreferenceScreen().getSharedPreferences().edit().putString(PREF_KEY_LUTEAL_PHASE_LENGTH, "14").commit();
+			getPreferenceScreen().findPreference(PREF_KEY_LUTEAL_PHASE_LENGTH).setSummary("14");
 		}    	
     }
     
@@ -261,6 +262,13 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	    		setPasswordProtection(false, null);
 	    		removeDialog(DIALOG_ID_SET_PASSWORD);
 	    		
+	    	}
+	    });
+
+	    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	    	public void onCancel(DialogInterface dialog) {
+	    		setPasswordProtection(false, null);
+	    		removeDialog(DIALOG_ID_SET_PASSWORD);
 	    	}
 	    });
 

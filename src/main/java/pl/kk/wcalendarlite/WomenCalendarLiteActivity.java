@@ -554,6 +554,11 @@ public class WomenCalendarLiteActivity extends Activity implements View.OnTouchL
             goToPrevMonth();
         }
         break;
+
+      case MotionEvent.ACTION_CANCEL:
+        if (m_timerToRunContextMenu != null)
+          m_timerToRunContextMenu.cancel();
+        break;
                 
       default:
         break;
@@ -1061,6 +1066,12 @@ public class WomenCalendarLiteActivity extends Activity implements View.OnTouchL
     // Exceptions are logged so that super.onDestroy always runs.
     try
     {
+      if (m_timerToRunContextMenu != null)
+      {
+        m_timerToRunContextMenu.cancel();
+        m_timerToRunContextMenu = null;
+      }
+
       if (m_db != null)
       {
         m_db.close();

@@ -64,7 +64,7 @@ public class SettingsTest extends AppTestBase {
             {"prefLutealPhaseLength", "12", "12"}, {"prefLutealPhaseLength", "16", "16"},
             {"prefLutealPhaseLength", "11", "14"}, {"prefLutealPhaseLength", "17", "14"},
             {"prefPeriodLength", "3", "3"}, {"prefPeriodLength", "8", "8"}, {"prefPeriodLength", "2", "5"},
-            {"prefPeriodLength", "9", "5"}, {"prefPeriodLength", "", "5"},
+            {"prefPeriodLength", "9", "5"}, {"prefPeriodLength", "", "5"}, {"prefPeriodLength", "08", "08"},
         };
         for (String[] c : cases) {
             ((EditTextPreference) settings.findPreference(c[0])).setText(c[1]);
@@ -118,6 +118,12 @@ public class SettingsTest extends AppTestBase {
         protection.setChecked(true);
         click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(prefs().getBoolean("prefPasswordProtection", true));
+
+        protection.setChecked(true);
+        latestDialog().onBackPressed();
+        idle();
+        assertFalse(prefs().getBoolean("prefPasswordProtection", true));
+        assertFalse(protection.isChecked());
 
         protection.setChecked(true);
         dialog = latestDialog();

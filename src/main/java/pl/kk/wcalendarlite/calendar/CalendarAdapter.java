@@ -313,6 +313,11 @@ public class CalendarAdapter extends BaseAdapter implements Closeable {
 		/** Show day number */
 		TextView dayView = (TextView) v.findViewById(R.id.tvCalendarEventDate);
 
+		// Each pass over the grid counts the cycle again from the last period before the month.
+		if (a_iPosition == 0) {
+			getLastPeriodFromPrevMonth();
+		}
+
 		if (m_fDataAreReady == false) {
 			setItemLoyoutWithoutFillEvent(v, m_aCalendarItems[a_iPosition]);
 			// Events are cleared so that the previous month's events are not kept with the new
@@ -327,6 +332,9 @@ public class CalendarAdapter extends BaseAdapter implements Closeable {
 		if (m_aCalendarItems[a_iPosition].getDate().equals(m_selectedDate)) {
 			v.requestFocus();
 			v.setSelected(true);
+		}
+		else {
+			v.setSelected(false);
 		}
 
 		dayView.setText("" + m_aCalendarItems[a_iPosition].getDayFromDate());

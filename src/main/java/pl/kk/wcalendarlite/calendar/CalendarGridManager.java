@@ -178,6 +178,7 @@ public class CalendarGridManager extends DataSetObserver implements Closeable {
 			m_arCalendarItems.clear();
 			m_arCalendarItems = null;			
 			m_parentActivity = null;
+			m_adapter.unregisterDataSetObserver(this);
 			m_adapter = null;
 			m_onTouchItemListener = null;
 			m_layoutMain = null;

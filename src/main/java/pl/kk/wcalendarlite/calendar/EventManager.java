@@ -202,7 +202,7 @@ public class EventManager implements Closeable {
 	}
 	
 	private boolean getPlanedEvents(Calendar a_startDate, Calendar a_stopDate) {
-		boolean fResult = false;
+		boolean fResult = true;
 		
 		// Add planned periods and fertile days following the last period, up to the stop date
 		DataViewEvents events = new DataViewEvents(m_db);

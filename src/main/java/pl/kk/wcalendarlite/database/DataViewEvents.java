@@ -188,6 +188,7 @@ public class DataViewEvents
                 catch(Exception e)
                 {
                     result = Database.Result.errCantGetDataFromTable;
+                    cr.close();
                     return result;
                 }
     		}

@@ -111,11 +111,11 @@ public class DatabaseBackupManager {
 	            File currentDB = new File(data, currentDBPath);
 	            File backupDB = new File(backupDir, backupDBPath);
 
-	            FileChannel src = new FileInputStream(currentDB).getChannel();
-	            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-	            dst.transferFrom(src, 0, src.size());
-	            src.close();
-	            dst.close();
+	            try (FileChannel src = new FileInputStream(currentDB).getChannel();
+	                 FileChannel dst = new FileOutputStream(backupDB).getChannel())
+	            {
+	                dst.transferFrom(src, 0, src.size());
+	            }
 	            
 	            m_sPathToDatabase=backupDB.toString();
 	            fResult=true;
@@ -170,9 +170,9 @@ public class DatabaseBackupManager {
 			}
 			else
 			{
-				if(m_lastError==BackupResult.backupResultError)
+				if(m_lastError!=BackupResult.backupResultPathNotExist)
 				{
-					// general error
+					// general error, or no access to the storage
 					Utils.ShowMessage(a_context, Utils.eMessageType.eMessageTypeError,
 				    		sMsgTitle, sMsgErr);
 				}
@@ -224,11 +224,11 @@ public class DatabaseBackupManager {
 
 	            if(backupDB.exists())
 	            {
-	            	FileChannel src = new FileInputStream(backupDB).getChannel();
-		            FileChannel dst = new FileOutputStream(currentDB).getChannel();
-		            dst.transferFrom(src, 0, src.size());
-		            src.close();
-		            dst.close();
+	            	try (FileChannel src = new FileInputStream(backupDB).getChannel();
+		                 FileChannel dst = new FileOutputStream(currentDB).getChannel())
+		            {
+		                dst.transferFrom(src, 0, src.size());
+		            }
 		            
 		            fResult=true;
 	            }

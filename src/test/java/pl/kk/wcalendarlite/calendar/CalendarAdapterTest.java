@@ -1,8 +1,12 @@
 package pl.kk.wcalendarlite.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import java.util.Calendar;
 
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import pl.kk.wcalendarlite.CalendarTemplate;
 import pl.kk.wcalendarlite.database.Database;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +42,27 @@ public class CalendarAdapterTest {
         assertEquals("1 1 31 11", layout("0", Calendar.JUNE));
         assertEquals("7 1 25 5", layout("1", Calendar.JUNE));
         assertEquals("5 1 27 6", layout("1", Calendar.AUGUST));
+    }
+
+    @Test
+    public void everyRedrawCountsTheCycleFromTheLastPeriodBeforeTheMonth() {
+        Application app = RuntimeEnvironment.getApplication();
+        CalendarTemplate.setDefaultCalendarTemplate(app);
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(2026, Calendar.MARCH, 2);
+        CalendarAdapter adapter = new CalendarAdapter(app, new Database(app), date);
+        assertTrue(adapter.addNewEvent(CalendarEvent.eEventType.eEventTypePeriod, date, null));
+        adapter.refreshCalendarDays();
+        adapter.m_hCalendarDataUpdate.run();
+
+        View cell = LayoutInflater.from(app).inflate(CalendarTemplate.SHAPE_CALENDAR_ITEM, null);
+        for (int iPass = 0; iPass < 2; iPass++) {
+            for (int i = 0; i < 42; i++) {
+                adapter.getView(i, cell, null);
+            }
+            // 1 March 2026 is a Sunday: cell 10 is 4 March, day 3 of the period from 2 March
+            assertEquals(3, adapter.m_aCalendarItems[10].getNumberOfDayInCycle());
+        }
     }
 }

@@ -44,7 +44,7 @@ public class EventManagerTest {
     /** The event types on each day from a_from, a_iDays days on, as a fresh manager loads them. */
     private List<String> types(Calendar a_from, int a_iDays) {
         EventManager manager = new EventManager(RuntimeEnvironment.getApplication(), m_db);
-        manager.getEvents(a_from);
+        assertTrue(manager.getEvents(a_from));
         List<String> result = new ArrayList<String>();
         Calendar date = (Calendar) a_from.clone();
         for (int i = 0; i < a_iDays; i++) {
