@@ -45,8 +45,7 @@ public class MainActivity extends Activity {
 	 */
     private boolean isPasswordNeeded() {
 		// pobiera domyślne ustawienia
-		boolean fPasswordNeeded = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("prefPasswordProtection", false);
-		return fPasswordNeeded;
+		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("prefPasswordProtection", false);
     }
     
 	@Override

@@ -136,7 +136,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 			initSummary(getPreferenceScreen().getPreference(i));
 		}
 
-		Preference prefBackupDatabase = (Preference) findPreference(PREF_KEY_BACKUP_DATABASE);
+		Preference prefBackupDatabase = findPreference(PREF_KEY_BACKUP_DATABASE);
 		prefBackupDatabase.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				Log.e("AAAA", "AAAA");
@@ -145,7 +145,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 			}
 		});
 		
-		Preference prefRestoreDatabase = (Preference) findPreference(PREF_KEY_RESTORE_DATABASE);
+		Preference prefRestoreDatabase = findPreference(PREF_KEY_RESTORE_DATABASE);
 		prefRestoreDatabase.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				restoreDatabase();
@@ -296,9 +296,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
      	}
 	    });
 
-	    AlertDialog passwordDialog = builder.create();
-	    
-	    return passwordDialog;
+	    return builder.create();
 	}
 	
 	private void setPasswordProtection(boolean a_fEnabled, String a_sPassword)

@@ -653,8 +653,7 @@ public class WomenCalendarLiteActivity extends Activity implements View.OnTouchL
           break;    
           
         case R.id.footerImgBtnHelp :
-          Intent i2 = new Intent(WomenCalendarLiteActivity.this, HelpActivity.class);
-          startActivity(i2);
+          startActivity(new Intent(WomenCalendarLiteActivity.this, HelpActivity.class));
           break;
           
         case R.id.footerImgBtnReports :
@@ -821,11 +820,8 @@ public class WomenCalendarLiteActivity extends Activity implements View.OnTouchL
   
   private void removeEvent(View a_view, CalendarEvent.eEventType a_eEventType)
   {
-    // The view is copied into a final local because the dialog is answered after the context menu
-    // has closed, and by then onContextMenuClosed has already reset m_ctxMenuCurrentView to null.
-    final View view = a_view;
-    final CalendarEvent.eEventType eventType = a_eEventType;
-    
+    // The dialog is answered after the context menu has closed, and by then onContextMenuClosed has
+    // already reset m_ctxMenuCurrentView to null, so the listener uses the view passed in here.
     if (a_view != null)
     {
       new AlertDialog.Builder(this)
@@ -842,12 +838,12 @@ public class WomenCalendarLiteActivity extends Activity implements View.OnTouchL
         {
           public void onClick(DialogInterface dialog, int which)
           {
-            if (view != null && view.getTag() != null)
+            if (a_view != null && a_view.getTag() != null)
             {
-              int iObjectId = Integer.parseInt(view.getTag().toString());
+              int iObjectId = Integer.parseInt(a_view.getTag().toString());
               CalendarItem item = (CalendarItem)m_grid.getItem(iObjectId); 
                       
-              boolean fResult = m_adapter.removeEvent(eventType, item.getDate());
+              boolean fResult = m_adapter.removeEvent(a_eEventType, item.getDate());
               if (fResult)
               {
                 m_grid.reloadAllData();
@@ -905,8 +901,7 @@ public class WomenCalendarLiteActivity extends Activity implements View.OnTouchL
         break;
         
       case R.id.menuOptionsItemHelp :
-        Intent i2 = new Intent(this, HelpActivity.class);
-        startActivity(i2);
+        startActivity(new Intent(this, HelpActivity.class));
         break;
         
       case R.id.menuOptionsItemAbout :
@@ -984,11 +979,9 @@ public class WomenCalendarLiteActivity extends Activity implements View.OnTouchL
     // so that resources keep the language set in setLanguage.
     if (m_currentLocale != null)
     {    
-      Configuration config = a_newConfig;
-    
-      config.locale = m_currentLocale;
+      a_newConfig.locale = m_currentLocale;
       Locale.setDefault(m_currentLocale);
-      getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+      getBaseContext().getResources().updateConfiguration(a_newConfig, getBaseContext().getResources().getDisplayMetrics());
     }
   }
   

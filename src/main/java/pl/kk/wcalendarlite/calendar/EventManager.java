@@ -114,8 +114,7 @@ public class EventManager implements Closeable {
 				a_eEventType == eEventType.eEventTypePeriodPlan) {
 				// Only the first day of each period range is recorded. getLastPeriod relies on
 				// this.
-				Date periodDate = a_startDate.getTime();
-				m_periodDates.add(periodDate);
+				m_periodDates.add(a_startDate.getTime());
 			}
 			
 			while (a_startDate.getTimeInMillis() <= a_stopDate.getTimeInMillis()) {
@@ -336,8 +335,7 @@ public class EventManager implements Closeable {
 				Calendar dateStart = (Calendar) a_date.clone();
 				Calendar dateStop = (Calendar) a_date.clone();
 				DataViewEvents events = new DataViewEvents(m_db);
-				Database.Result result = events.getEvents(a_eEventType, dateStart, dateStop);
-				if (result == Database.Result.errCantFindData &&
+				if (events.getEvents(a_eEventType, dateStart, dateStop) == Database.Result.errCantFindData &&
 					events.getRowCount() == 0) {
 					fResult = true;
 				}

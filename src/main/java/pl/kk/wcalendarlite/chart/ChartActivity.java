@@ -59,7 +59,7 @@ public class ChartActivity extends Activity {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		// Stored as text, so a non-numeric preference makes parseInt throw NumberFormatException.
 		// It is the length used where no previous start is available.
-		float dDefCycleLength = Integer.parseInt(pref.getString("prefCycleLength", "28"));
+		double dDefCycleLength = Integer.parseInt(pref.getString("prefCycleLength", "28"));
 		
 		Database db = new Database(this);
 		
@@ -90,14 +90,12 @@ public class ChartActivity extends Activity {
 	    				tmpDate.add(Calendar.DATE, -1);
 	    				
 	    				results.add(new Result(tmpDate.getTime(), Double.MAX_VALUE) );
-	    				results.add(new Result(date.getTime(), (double) dDefCycleLength) );
+	    				results.add(new Result(date.getTime(), dDefCycleLength) );
 	    			} else{	    			
-	    				Result result;
-	    				results.add(result = new Result(date.getTime(), i==0 ? dDefCycleLength : dCycleLength) );	    				
+	    				results.add(new Result(date.getTime(), i==0 ? dDefCycleLength : dCycleLength) );	    				
 	    			}
 	    		} else{
-    				Result result;
-    				results.add(result = new Result(date.getTime(), i==0 ? dDefCycleLength : dCycleLength) );	    				
+    				results.add(new Result(date.getTime(), i==0 ? dDefCycleLength : dCycleLength) );	    				
 	    		}
 	    		
 	    		prevDate = date;

@@ -47,9 +47,6 @@ public class ChartCycleLengthView {
 	 */
 	public GraphicalView getView(Context a_context, List<Result> a_aDataSeriesCycleLength, List<Result> a_aDataSeriesCycleAverageLength){
 		if(a_aDataSeriesCycleLength.size() > 0){
-			long lFirstDate = Calendar.getInstance().getTimeInMillis();
-			long lEndDate = Calendar.getInstance().getTimeInMillis();
-	
 			// This must run before buildRenderer, because setRendererProperties copies these sizes
 			// into the renderer.
 			initializeChartFonts(a_context);
@@ -123,9 +120,7 @@ public class ChartCycleLengthView {
 			XYMultipleSeriesDataset dataSet = buildDateDataset(asTitles, aResultsLists);
 			
 			// The axis labels use the month and year only.
-			GraphicalView vResView = ChartFactory.getTimeChartView(a_context, dataSet, renderer, DATE_FORMAT);
-			
-			return vResView;
+			return ChartFactory.getTimeChartView(a_context, dataSet, renderer, DATE_FORMAT);
 		}
 		
 		return null;

@@ -107,9 +107,8 @@ public class DatabaseBackupManager {
 	        	File backupDir = new File(sd.getAbsolutePath() +"//" + a_sAppName);
 	        	backupDir.mkdirs();
 	            String currentDBPath = "//data//" + a_sPackageName + "//databases//" + a_sDatabaseName;
-	            String backupDBPath = a_sDatabaseName;
 	            File currentDB = new File(data, currentDBPath);
-	            File backupDB = new File(backupDir, backupDBPath);
+	            File backupDB = new File(backupDir, a_sDatabaseName);
 
 	            try (FileChannel src = new FileInputStream(currentDB).getChannel();
 	                 FileChannel dst = new FileOutputStream(backupDB).getChannel())
@@ -218,9 +217,8 @@ public class DatabaseBackupManager {
 	            // build source filepath
 	        	File backupDir = new File(sd.getAbsolutePath() +"//" + a_aAppName);
 	            String currentDBPath = "//data//" + a_sPackageName + "//databases//" + a_sDatabaseName;
-	            String backupDBPath = a_sDatabaseName;
 	            File currentDB = new File(data, currentDBPath);
-	            File backupDB = new File(backupDir, backupDBPath);
+	            File backupDB = new File(backupDir, a_sDatabaseName);
 
 	            if(backupDB.exists())
 	            {
