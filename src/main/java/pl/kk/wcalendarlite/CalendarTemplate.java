@@ -18,7 +18,7 @@ public class CalendarTemplate {
 	public static int SHAPE_CALENDAR_ITEM_CURRENT_MONTH_NORMAL;
 	public static int SHAPE_CALENDAR_ITEM_TODAY;	
 
-	public static int SHAPE_CALENDAR_ITEM;
+	public static int LAYOUT_CALENDAR_ITEM;
 	
 	public static int STYLE_CALENDAR_ITEM_CURRENT_MONTH_TEXT;
 	public static int STYLE_CALENDAR_ITEM_ANOTHER_MONTH_TEXT;
@@ -52,7 +52,7 @@ public class CalendarTemplate {
 		// GREEN
 		if (sTemplate.equals("template_green")) {
 			// layout komórki głownego grida
-			SHAPE_CALENDAR_ITEM = R.layout.calendar_layout_green_item;
+			LAYOUT_CALENDAR_ITEM = R.layout.calendar_layout_green_item;
 			// dni z innego miesiaca
 			SHAPE_CALENDAR_ITEM_ANOTHER_MONTH_FERTILE = R.drawable.shape_calendar_green_item_another_month_fertile;				
 			SHAPE_CALENDAR_ITEM_ANOTHER_MONTH_FERTILE_PLAN = R.drawable.shape_calendar_green_item_another_month_fertile_plan;				
@@ -81,7 +81,7 @@ public class CalendarTemplate {
 		// RED
 		if (sTemplate.equals("template_red")) {
 			// layout komórki głownego grida
-			SHAPE_CALENDAR_ITEM = R.layout.calendar_layout_red_item;
+			LAYOUT_CALENDAR_ITEM = R.layout.calendar_layout_red_item;
 			// dni z innego miesiaca
 			SHAPE_CALENDAR_ITEM_ANOTHER_MONTH_FERTILE = R.drawable.shape_calendar_red_item_another_month_fertile;				
 			SHAPE_CALENDAR_ITEM_ANOTHER_MONTH_FERTILE_PLAN = R.drawable.shape_calendar_red_item_another_month_fertile_plan;				
@@ -110,7 +110,7 @@ public class CalendarTemplate {
 		// PINK
 		if (sTemplate.equals("template_pink")) {
 			// layout komórki głownego grida
-			SHAPE_CALENDAR_ITEM = R.layout.calendar_layout_pink_item;
+			LAYOUT_CALENDAR_ITEM = R.layout.calendar_layout_pink_item;
 			// dni z innego miesiaca
 			SHAPE_CALENDAR_ITEM_ANOTHER_MONTH_FERTILE = R.drawable.shape_calendar_pink_item_another_month_fertile;				
 			SHAPE_CALENDAR_ITEM_ANOTHER_MONTH_FERTILE_PLAN = R.drawable.shape_calendar_pink_item_another_month_fertile_plan;				

@@ -201,19 +201,19 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog fResult = null;
+		Dialog dialog = null;
 
 		switch(id)
 		{
 			case DIALOG_ID_SET_PASSWORD:
-				fResult = createSetPasswordDialog();
+				dialog = createSetPasswordDialog();
 				break;
 			default:
-				fResult = super.onCreateDialog(id);
+				dialog = super.onCreateDialog(id);
 				break; 	
 		}
 		
-		return fResult;
+		return dialog;
 	}
 
 	

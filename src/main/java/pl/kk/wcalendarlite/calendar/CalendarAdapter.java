@@ -207,19 +207,19 @@ public class CalendarAdapter extends BaseAdapter implements Closeable {
 	private void setItemLayoutWithEvent(View a_view, CalendarItem a_calendarItem) {
 		boolean fIsCalendarEventSexWasSignaled = false;
 
-		PriorityQueue<CalendarEvent> a_arEvents = a_calendarItem.getEvents();
+		PriorityQueue<CalendarEvent> arEvents = a_calendarItem.getEvents();
 
 		// getEvents() must be non-null here; displayEventsOnCalendar sets it just before.
 		// Iterating a PriorityQueue does not follow priority order; only peek gives the head.
-		if (a_arEvents.size() > 0) {
+		if (arEvents.size() > 0) {
 			/** If the top event does not fill the calendar item, the default layout is used first. */
-			if (a_arEvents.peek().getEventType().toInt() > CalendarEvent.eEventType.eEventTypePeriodsUsedForFillCalendarItem.toInt()) {
+			if (arEvents.peek().getEventType().toInt() > CalendarEvent.eEventType.eEventTypePeriodsUsedForFillCalendarItem.toInt()) {
 				// A head type above 9 does not fill the cell, so the default background is set
 				// first. A fill event met in the loop then overrides it.
 				setItemLoyoutWithoutFillEvent(a_view, a_calendarItem);
 			}
 
-			for (CalendarEvent ev : a_arEvents) {
+			for (CalendarEvent ev : arEvents) {
 
 				switch (ev.getEventType()) {
 					case eEventTypePeriod: {

@@ -109,7 +109,7 @@ public class CalendarGridManager extends DataSetObserver implements Closeable {
 				li = (LayoutInflater) m_parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				// day of calendar
-				itemView = li.inflate(CalendarTemplate.SHAPE_CALENDAR_ITEM, null);
+				itemView = li.inflate(CalendarTemplate.LAYOUT_CALENDAR_ITEM, null);
 				// The tag equals the adapter position in row-major order, matching the index in
 				// m_arCalendarItems.
 				itemView.setTag(j * 7 + i);

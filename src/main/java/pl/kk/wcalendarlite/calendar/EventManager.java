@@ -30,7 +30,7 @@ public class EventManager implements Closeable {
 	private Context m_ctx;
 	private Database m_db;
 	private static final int MONTHS_TO_LOAD = 12;
-	private static final int MIN_PERIOD_LENGTH = 18;
+	private static final int MIN_DAYS_BETWEEN_PERIODS = 18;
 	private Hashtable<Integer, ArrayList<CalendarEvent>> m_events;
 	private TreeSet<Date> m_periodDates;
 	private Calendar m_EventsFromDate;
@@ -229,13 +229,13 @@ public class EventManager implements Closeable {
 					dateStop.add(Calendar.DAY_OF_MONTH, m_iPeriodLength-1);
 					addCalendarEvents(dateStart, dateStop, eEventType.eEventTypePeriodPlan);
 					
-					Calendar dateStart1 = (Calendar) dateCounter.clone();
-					Calendar dateStop1 = (Calendar) dateCounter.clone();
+					Calendar dateFertileStart = (Calendar) dateCounter.clone();
+					Calendar dateFertileStop = (Calendar) dateCounter.clone();
 					// The fertile window runs from (luteal + 5) days to (luteal - 2) days before
 					// the cycle start. With luteal = 14 that is days -19 to -12, or 8 days.
-					dateStart1.add(Calendar.DAY_OF_MONTH, -m_iLutealPhaseLength - 5);
-					dateStop1.add(Calendar.DAY_OF_MONTH, -m_iLutealPhaseLength + 2);
-					addCalendarEvents(dateStart1, dateStop1, eEventType.eEventTypeFertilePlan);
+					dateFertileStart.add(Calendar.DAY_OF_MONTH, -m_iLutealPhaseLength - 5);
+					dateFertileStop.add(Calendar.DAY_OF_MONTH, -m_iLutealPhaseLength + 2);
+					addCalendarEvents(dateFertileStart, dateFertileStop, eEventType.eEventTypeFertilePlan);
 					
 					dateCounter.add(Calendar.DAY_OF_MONTH, m_iCycleLength);
 				}
@@ -320,9 +320,9 @@ public class EventManager implements Closeable {
 			case eEventTypePeriod:
 			{
 				Calendar dateStart = (Calendar) a_date.clone();
-				dateStart.add(Calendar.DAY_OF_MONTH, -MIN_PERIOD_LENGTH);
+				dateStart.add(Calendar.DAY_OF_MONTH, -MIN_DAYS_BETWEEN_PERIODS);
 				Calendar dateStop = (Calendar) a_date.clone();
-				dateStop.add(Calendar.DAY_OF_MONTH, MIN_PERIOD_LENGTH);
+				dateStop.add(Calendar.DAY_OF_MONTH, MIN_DAYS_BETWEEN_PERIODS);
 				DataViewEvents events = new DataViewEvents(m_db);
 				if (events.getEvents(a_eEventType, dateStart, dateStop) == Database.Result.errCantFindData &&
 					events.getRowCount() == 0) {

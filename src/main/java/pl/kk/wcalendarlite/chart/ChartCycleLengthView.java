@@ -127,17 +127,17 @@ public class ChartCycleLengthView {
 	}
 	
 	protected void setChartSettings(XYMultipleSeriesRenderer a_renderer, String a_sTitle, String a_sXTitle,
-			String a_sYTitle, double a_fXMin, double a_fXMax, double a_fYMin,
-			double a_fYMax, int a_iAxesColor, int a_iLabelsColor, int a_iBackgroundColor, int a_iMarginsColor) {
+			String a_sYTitle, double a_dXMin, double a_dXMax, double a_dYMin,
+			double a_dYMax, int a_iAxesColor, int a_iLabelsColor, int a_iBackgroundColor, int a_iMarginsColor) {
 		a_renderer.setShowGrid(true);
 		a_renderer.setChartTitle(a_sTitle);
 		a_renderer.setXTitle(a_sXTitle);
 		a_renderer.setYTitle(a_sYTitle);
 		a_renderer.setYLabelsAlign(Paint.Align.RIGHT);
-		a_renderer.setXAxisMin(a_fXMin);
-		a_renderer.setXAxisMax(a_fXMax);
-		a_renderer.setYAxisMin(a_fYMin);
-		a_renderer.setYAxisMax(a_fYMax);
+		a_renderer.setXAxisMin(a_dXMin);
+		a_renderer.setXAxisMax(a_dXMax);
+		a_renderer.setYAxisMin(a_dYMin);
+		a_renderer.setYAxisMax(a_dYMax);
 		a_renderer.setAxesColor(a_iAxesColor);
 		a_renderer.setLabelsColor(a_iLabelsColor);
 		a_renderer.setApplyBackgroundColor(true);

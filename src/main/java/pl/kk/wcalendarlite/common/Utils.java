@@ -127,10 +127,10 @@ public class Utils
 	 * 
 	 * @param a_ctx Context
 	 * @param a_eMessageType Message type
-	 * @param a_iTitleString Dialog title
-	 * @param a_iMessageString Displayed message
+	 * @param a_sTitleString Dialog title
+	 * @param a_sMessageString Displayed message
 	 */
-	public static void ShowMessage(Context a_ctx, eMessageType a_eMessageType, String a_iTitleString, String a_iMessageString)
+	public static void ShowMessage(Context a_ctx, eMessageType a_eMessageType, String a_sTitleString, String a_sMessageString)
 	{
 		AlertDialog.Builder dlg;
 		int iIco;
@@ -158,8 +158,8 @@ public class Utils
 		dlg = new AlertDialog.Builder(a_ctx);		
 		// With a null listener, OK only dismisses the dialog.
 		dlg.setPositiveButton(android.R.string.ok, null);
-		dlg.setTitle(a_iTitleString);
-		dlg.setMessage(a_iMessageString);
+		dlg.setTitle(a_sTitleString);
+		dlg.setMessage(a_sMessageString);
 		// An icon of 0 means no icon, so none is set for eMessageTypeUnknown.
 		if(iIco != 0) dlg.setIcon(iIco);
 		dlg.show();

@@ -197,12 +197,12 @@ public class DatabaseBackupManager {
 	}
 
 	/**
-	 * @param a_aAppName
+	 * @param a_sAppName
 	 * @param a_sPackageName
 	 * @param a_sDatabaseName
 	 * @return boolean true if success otherwise false
 	 */
-	static public boolean restoreDatabase(String a_aAppName, String a_sPackageName, String a_sDatabaseName)
+	static public boolean restoreDatabase(String a_sAppName, String a_sPackageName, String a_sDatabaseName)
 	{
 		boolean fResult=false;
 		// init error
@@ -215,7 +215,7 @@ public class DatabaseBackupManager {
 	        if (sd.canWrite()) 
 	        {
 	            // build source filepath
-	        	File backupDir = new File(sd.getAbsolutePath() +"//" + a_aAppName);
+	        	File backupDir = new File(sd.getAbsolutePath() +"//" + a_sAppName);
 	            String currentDBPath = "//data//" + a_sPackageName + "//databases//" + a_sDatabaseName;
 	            File currentDB = new File(data, currentDBPath);
 	            File backupDB = new File(backupDir, a_sDatabaseName);

@@ -56,7 +56,7 @@ public class CalendarAdapterTest {
         adapter.refreshCalendarDays();
         adapter.m_hCalendarDataUpdate.run();
 
-        View cell = LayoutInflater.from(app).inflate(CalendarTemplate.SHAPE_CALENDAR_ITEM, null);
+        View cell = LayoutInflater.from(app).inflate(CalendarTemplate.LAYOUT_CALENDAR_ITEM, null);
         for (int iPass = 0; iPass < 2; iPass++) {
             for (int i = 0; i < 42; i++) {
                 adapter.getView(i, cell, null);
