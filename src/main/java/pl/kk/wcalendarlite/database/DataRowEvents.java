@@ -9,15 +9,15 @@ import pl.kk.wcalendarlite.database.base.DataRow;
 public class DataRowEvents extends DataRow 
 {
     /**
-     * The indexes must match the fid constants. DataViewEvents.addItem also reads columns 0..3 by
-     * position, relying on select * returning them in this order.
+     * Each field stands at the position of its fid constant. DataViewEvents.addItem reads the
+     * columns at those positions, relying on select * returning them in this order.
      */
     private final DataField[] TableDef = 
     {
-            new DataField(0, "_ID", DataField.DataFieldType.INT, true, true),
-            new DataField(1, "EventType", DataField.DataFieldType.INT, false, false),
-            new DataField(2, "DateStart", DataField.DataFieldType.INT, false, false),
-            new DataField(3, "DateStop", DataField.DataFieldType.INT, false, false)
+            new DataField(fid.ID, "_ID", DataField.DataFieldType.INT, true, true),
+            new DataField(fid.EventType, "EventType", DataField.DataFieldType.INT, false, false),
+            new DataField(fid.DateStart, "DateStart", DataField.DataFieldType.INT, false, false),
+            new DataField(fid.DateStop, "DateStop", DataField.DataFieldType.INT, false, false)
     };
 
     public CalendarEvent.eEventType m_eEventType = CalendarEvent.eEventType.eEventTypeUnknown;

@@ -214,10 +214,10 @@ public class DataViewEvents
 		DataViewEventsItem item;
 
         item = new DataViewEventsItem();
-        item.setId((int) cr.getLong(0));
-        item.setEventType(CalendarEvent.eEventType.values()[(int) cr.getLong(1)]);
-        item.setDateStart(cr.getLong(2));
-        item.setDateStop(cr.getLong(3));
+        item.setId((int) cr.getLong(DataRowEvents.fid.ID));
+        item.setEventType(CalendarEvent.eEventType.values()[(int) cr.getLong(DataRowEvents.fid.EventType)]);
+        item.setDateStart(cr.getLong(DataRowEvents.fid.DateStart));
+        item.setDateStop(cr.getLong(DataRowEvents.fid.DateStop));
         m_rows.add(item);
 	}
 	

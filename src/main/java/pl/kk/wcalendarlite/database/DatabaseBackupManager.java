@@ -58,7 +58,7 @@ public class DatabaseBackupManager {
 			// set params
 			String sPackageName=info.packageName;
 			String sAppName=res.getString(R.string.app_name);
-			String sDatabaseName="kk_WCalendarLite.db";
+			String sDatabaseName=Database.DATABASE_NAME;
 			
 			// call main function
 			fResult=backupDatabase(sAppName, sPackageName, sDatabaseName);
@@ -156,7 +156,7 @@ public class DatabaseBackupManager {
 			// set params
 			String sPackageName=info.packageName;
 			String sAppName=res.getString(R.string.app_name);
-			String sDatabaseName="kk_WCalendarLite.db";
+			String sDatabaseName=Database.DATABASE_NAME;
 						
 			// call main function and parse result
 			fResult=restoreDatabase(sAppName, sPackageName, sDatabaseName);
