@@ -62,11 +62,6 @@ public class CalendarGridManager extends DataSetObserver implements Closeable {
 		int iFirstDayOfAWeek = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(m_parentActivity)
 				.getString("prefFirstDayOfWeek", "0"));
 
-		// The next two assignments overwrite these. Both pairs agree for 0 and 1: sunday1 is shown
-		// for 0, sunday2 for 1.
-		sunday1.setVisibility((iFirstDayOfAWeek == 0 ? View.VISIBLE : View.GONE));
-		sunday2.setVisibility((iFirstDayOfAWeek == 0 ? View.GONE : View.VISIBLE));
-
 		sunday1.setVisibility((iFirstDayOfAWeek == 1) ? View.GONE : View.VISIBLE);
 		sunday2.setVisibility((iFirstDayOfAWeek == 1) ? View.VISIBLE : View.GONE);
 	}

@@ -64,14 +64,10 @@ public class ChartCycleLengthView {
 			Result resMin = a_aDataSeriesCycleLength.get(0);
 			for(int i=1; i<a_aDataSeriesCycleLength.size(); i++){
 				if(a_aDataSeriesCycleLength.get(i).getValue() != Double.MAX_VALUE){
-					if(resMax.getValue() > a_aDataSeriesCycleLength.get(i).getValue()){
-						resMax = resMax;
-					} else{
+					if(resMax.getValue() <= a_aDataSeriesCycleLength.get(i).getValue()){
 						resMax = a_aDataSeriesCycleLength.get(i);
 					}
-					if(resMin.getValue() < a_aDataSeriesCycleLength.get(i).getValue()){
-						resMin = resMin;
-					} else{
+					if(resMin.getValue() >= a_aDataSeriesCycleLength.get(i).getValue()){
 						resMin = a_aDataSeriesCycleLength.get(i);
 					}
 				}
