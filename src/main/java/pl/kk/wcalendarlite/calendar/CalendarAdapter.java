@@ -517,8 +517,8 @@ public class CalendarAdapter extends BaseAdapter implements Closeable {
 	};
 
 	/**
-	 * Loads the events of the selected month and the last period before it,
-	 * then marks the data as ready and redraws the calendar.
+	 * Loads the events of the selected month, then marks the data as ready and redraws the calendar.
+	 * The redraw takes the last period before the month at its first cell.
 	 */
 	public Runnable m_hCalendarDataUpdate = new Runnable() {
 		@Override
@@ -527,7 +527,6 @@ public class CalendarAdapter extends BaseAdapter implements Closeable {
 			// This is null after close(), so a task that runs after closing does nothing.
 			if (m_eventManager != null) {
 				m_eventManager.getEvents(m_selectedDate);
-				getLastPeriodFromPrevMonth();
 
 				// The flag must be set before notifying, otherwise the redraw shows cells without
 				// events.
